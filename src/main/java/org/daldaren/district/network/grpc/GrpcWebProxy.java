@@ -39,7 +39,7 @@ public class GrpcWebProxy {
         GRPCWEBPROXY_HTTP_PORT = Integer.parseInt(getenv("GRPCWEBPROXY_HTTP_PORT", "6790"));
     }
 
-    private static String getenv(String key, String defaultValue) {
+    static String getenv(String key, String defaultValue) {
         String value = System.getenv(key);
         if (value == null) {
             value = defaultValue;
