@@ -30,10 +30,6 @@ import org.osgi.framework.launch.FrameworkFactory;
 
 public class Example {
 
-    private static final DistrictNetworkResource DN = DistrictNetworkResource.getInstance(null);
-    private static final DiagramResource DIA = DiagramResource.getInstance(null);
-    private static final Layer0 L0 = Layer0.getInstance(null);
-
     public static void main(String[] args) throws Exception {
         Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(Map.of(
                 Constants.FRAMEWORK_STORAGE, "target/felix-cache",
@@ -44,9 +40,10 @@ public class Example {
         activator.start(framework.getBundleContext());
 
         MemoryGraph graph = new MemoryGraph();
+        DiagramResource DIA = DiagramResource.getInstance(graph);
         Resource configuration = new Resource("Configuration");
         Resource diagram = new Resource("Diagram");
-        graph.claim(diagram, L0.PartOf, configuration);
+        graph.claim(diagram, Layer0.getInstance(graph).PartOf, configuration);
         Resource pump = mapping(graph, "Pump");
         Resource consumer = mapping(graph, "Consumer");
         Resource pipe = mapping(graph, "Pipe");
@@ -102,7 +99,7 @@ public class Example {
     /** A mapping of the given name. */
     public static Resource mapping(MemoryGraph graph, String name) {
         Resource mapping = new Resource(name + " mapping");
-        graph.claimValue(mapping, L0.HasName, name);
+        graph.claimValue(mapping, Layer0.getInstance(graph).HasName, name);
         return mapping;
     }
 
@@ -111,6 +108,7 @@ public class Example {
      * configuration with the given name, or to none when the name is null.
      */
     public static Resource element(MemoryGraph graph, Resource diagram, Resource configuration, String name, Resource... types) {
+        Layer0 L0 = Layer0.getInstance(graph);
         Resource element = new Resource(name + " element");
         for (Resource type : types) {
             graph.claimType(element, type);
@@ -121,14 +119,16 @@ public class Example {
             graph.claimValue(component, L0.HasName, name);
             graph.claim(component, L0.PartOf, configuration);
             Resource mappedElement = new Resource(name + " mapped element");
-            graph.claim(mappedElement, ModelingResources.getInstance(null).ElementToComponent, component);
-            graph.claim(element, DN.MappedComponent, mappedElement);
+            graph.claim(mappedElement, ModelingResources.getInstance(graph).ElementToComponent, component);
+            graph.claim(element, DistrictNetworkResource.getInstance(graph).MappedComponent, mappedElement);
         }
         return element;
     }
 
     /** A vertex at the location, with no mapping when the mapping is null. */
     public static Resource vertex(MemoryGraph graph, Resource diagram, Resource configuration, String name, double[] location, double elevation, Resource mapping) {
+        DistrictNetworkResource DN = DistrictNetworkResource.getInstance(graph);
+        DiagramResource DIA = DiagramResource.getInstance(graph);
         Resource vertex = element(graph, diagram, configuration, name, DN.Vertex, DIA.Element);
         graph.claimValue(vertex, DIA.HasLocation, location);
         graph.claimValue(vertex, DN.Vertex_HasElevation, elevation);
@@ -140,7 +140,8 @@ public class Example {
 
     /** An edge between the vertices, with no stored geometry when the geometry is null. */
     public static Resource edge(MemoryGraph graph, Resource diagram, Resource configuration, String name, Resource start, Resource end, double[] geometry, Resource mapping) {
-        Resource edge = element(graph, diagram, configuration, name, DIA.Element);
+        DistrictNetworkResource DN = DistrictNetworkResource.getInstance(graph);
+        Resource edge = element(graph, diagram, configuration, name, DiagramResource.getInstance(graph).Element);
         graph.claim(edge, DN.HasStartVertex, start);
         graph.claim(edge, DN.HasEndVertex, end);
         if (geometry != null) {
