@@ -108,7 +108,7 @@ public class GrpcWebProxy {
 
         Path pidFile = pidFile();
         LOGGER.info("Writing pid-file to {} with pid={}", pidFile, pid);
-        Files.write(pidFile, String.valueOf(pid).getBytes(), StandardOpenOption.CREATE);
+        Files.write(pidFile, String.valueOf(pid).getBytes(), StandardOpenOption.CREATE, StandardOpenOption.TRUNCATE_EXISTING);
     }
 
     /**

@@ -38,7 +38,7 @@ public class ReactiveDiagramContentRequest extends ResourceAsyncRead<TypedResour
 
     /**
      * Identifiers are resolved relative to the configuration context. A DatabaseException here is
-     * only printed, and no item, completion or error reaches the sink.
+     * printed and fails the sink.
      */
     @Override
     public void perform(AsyncReadGraph graph, AsyncProcedure<TypedResource> procedure) {
@@ -47,6 +47,7 @@ public class ReactiveDiagramContentRequest extends ResourceAsyncRead<TypedResour
             graph.forOrderedSet(resource, new OrederedSetAsyncMultiProcedure(configurationVariable, procedure, sink));
         } catch (DatabaseException e) {
             e.printStackTrace();
+            sink.error(e);
         }
     }
 

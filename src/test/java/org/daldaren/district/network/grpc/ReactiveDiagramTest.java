@@ -6,13 +6,18 @@ import static org.daldaren.district.network.grpc.example.Example.mapping;
 import static org.daldaren.district.network.grpc.example.Example.vertex;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import java.time.Duration;
 import java.util.List;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
 
 import org.daldaren.db.MemoryGraph;
 import org.daldaren.db.Resource;
+import org.daldaren.db.exception.DatabaseException;
 import org.daldaren.diagram.stubs.DiagramResource;
 import org.daldaren.district.network.grpc.impl.Line;
 import org.daldaren.district.network.grpc.impl.Point;
@@ -47,6 +52,9 @@ class ReactiveDiagramTest {
         assertArrayEquals(new double[] {0, 0}, ((Point) vertex.geometry()).coordinates());
         assertEquals("Pump", ((JsonPrimitive) vertex.properties().get("mappingName")).getAsString());
         assertEquals(12.5, ((JsonPrimitive) vertex.properties().get("elevation")).getAsDouble());
+        JsonArray tags = new JsonArray();
+        vertex.properties().put("tags", tags);
+        assertEquals(tags, vertex.properties().get("tags"));
         Feature<Geometry> edge = features.get(2);
         assertEquals(Line.class, edge.type());
         assertArrayEquals(new double[] {0, 0, 1, 1, 2, 0}, ((Line) edge.geometry()).getCoords());
@@ -67,5 +75,12 @@ class ReactiveDiagramTest {
 
         assertEquals(List.of("/Pump1", "", "/Pipe1"), features.stream().map(Feature::id).toList());
         assertArrayEquals(new double[] {0, 0, 2, 0}, ((Line) features.get(2).geometry()).getCoords());
+    }
+
+    @Test
+    void failingConfigurationContextFailsTheFlux() {
+        RuntimeException e = assertThrows(RuntimeException.class,
+                () -> ReactiveDiagram.features(graph, new Resource("Orphan")).blockLast(Duration.ofSeconds(10)));
+        assertInstanceOf(DatabaseException.class, e.getCause());
     }
 }

@@ -2,7 +2,6 @@ package org.daldaren.district.network.grpc.impl;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import org.daldaren.district.network.grpc.Properties;
 
@@ -17,9 +16,9 @@ public class PropertiesImpl implements Properties {
 	public Object get(String key) {
 		if (_properties == null)
 			return null;
-		// Returns the stored JsonPrimitive itself, not an unwrapped Java String, Number or
+		// Returns the stored JsonElement itself, not an unwrapped Java String, Number or
 		// Boolean.
-		return (JsonPrimitive) getProperties().get(key);
+		return getProperties().get(key);
 	}
 	
 	@Override
