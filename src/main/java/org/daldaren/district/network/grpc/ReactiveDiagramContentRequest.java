@@ -44,7 +44,7 @@ public class ReactiveDiagramContentRequest extends ResourceAsyncRead<TypedResour
     public void perform(AsyncReadGraph graph, AsyncProcedure<TypedResource> procedure) {
         try {
             Variable configurationVariable = Variables.getConfigurationContext(graph, resource);
-            graph.forOrderedSet(resource, new OrederedSetAsyncMultiProcedure(configurationVariable, procedure, sink));
+            graph.forOrderedSet(resource, new OrderedSetAsyncMultiProcedure(configurationVariable, procedure, sink));
         } catch (DatabaseException e) {
             e.printStackTrace();
             sink.error(e);
@@ -74,13 +74,13 @@ public class ReactiveDiagramContentRequest extends ResourceAsyncRead<TypedResour
         return identifier;
     }
 
-    private static class OrederedSetAsyncMultiProcedure implements AsyncMultiProcedure<Resource> {
+    private static class OrderedSetAsyncMultiProcedure implements AsyncMultiProcedure<Resource> {
 
         private final Variable configurationVariable;
         private final FluxSink<TypedResource> sink;
         private AsyncProcedure<TypedResource> procedure;
 
-        public OrederedSetAsyncMultiProcedure(Variable configurationVariable, AsyncProcedure<TypedResource> procedure, FluxSink<TypedResource> sink) {
+        public OrderedSetAsyncMultiProcedure(Variable configurationVariable, AsyncProcedure<TypedResource> procedure, FluxSink<TypedResource> sink) {
             this.configurationVariable = configurationVariable;
             this.procedure = procedure;
             this.sink = sink;
