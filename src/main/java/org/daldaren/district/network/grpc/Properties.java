@@ -7,5 +7,5 @@ public interface Properties {
 
     Object get(String key);
 
-    Object put(String name, Object key);
+    Object put(String key, Object value);
 }
