@@ -34,10 +34,7 @@ public class GrpcWebProxy {
      * and defaults to 6790. A non-numeric value makes parseInt throw, so class initialisation
      * fails.
      */
-    private static final int GRPCWEBPROXY_HTTP_PORT;
-    static {
-        GRPCWEBPROXY_HTTP_PORT = Integer.parseInt(getenv("GRPCWEBPROXY_HTTP_PORT", "6790"));
-    }
+    private static final int GRPCWEBPROXY_HTTP_PORT = Integer.parseInt(getenv("GRPCWEBPROXY_HTTP_PORT", "6790"));
 
     static String getenv(String key, String defaultValue) {
         String value = System.getenv(key);
@@ -93,8 +90,7 @@ public class GrpcWebProxy {
                 .redirectOutput(new Slf4jDebugOutputStream(LOGGER) {
                     @Override
                     protected void processLine(String line) {
-                        String utf8Line = new String(line.getBytes(), StandardCharsets.UTF_8);
-                        log.debug(utf8Line);
+                        log.debug(new String(line.getBytes(), StandardCharsets.UTF_8));
                     }
                 })
                 .start();

@@ -117,8 +117,7 @@ public class ReactiveDiagram {
                     String mappingName = graph.syncRequest(new MappingTypeRead(mapping), TransientCacheAsyncListener.instance());
                     Double elevation = graph.getRelatedValue(component, DN.Vertex_HasElevation, Bindings.DOUBLE);
 
-                    DistrictNetworkVertexFeature feature = new DistrictNetworkVertexFeature(identifier, coords, mappingName, elevation);
-                    return (Feature<T>) feature;
+                    return (Feature<T>) new DistrictNetworkVertexFeature(identifier, coords, mappingName, elevation);
                 } else {
                     Resource startVertex = graph.getSingleObject(component, DN.HasStartVertex);
                     Resource endVertex = graph.getSingleObject(component, DN.HasEndVertex);
@@ -137,8 +136,7 @@ public class ReactiveDiagram {
 
                     // Builds a flat coordinate list of start, intermediate points, then end. For
                     // example, start {0,0}, geometry {1,1} and end {2,0} give {0,0,1,1,2,0}.
-                    double[] result = mergeArray(startCoords, geometry);
-                    double[] line = mergeArray(result, endCoords);
+                    double[] line = mergeArray(mergeArray(startCoords, geometry), endCoords);
 
                     Resource mapping = graph.getSingleObject(component, DN.HasMapping);
 
@@ -213,8 +211,7 @@ public class ReactiveDiagram {
 
         @Override
         public String perform(ReadGraph graph) throws DatabaseException {
-            String type = graph.getRelatedValue(parameter, Layer0.getInstance(graph).HasName);
-            return type;
+            return graph.getRelatedValue(parameter, Layer0.getInstance(graph).HasName);
         }
     }
 }
